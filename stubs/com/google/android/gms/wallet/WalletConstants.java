@@ -1,0 +1,11 @@
+// Stand-in for Google Pay's wallet API: its constants.
+package com.google.android.gms.wallet;
+
+public final class WalletConstants {
+    public static final int ENVIRONMENT_PRODUCTION = 1;
+    public static final int ENVIRONMENT_TEST = 3;
+    public static final int ERROR_CODE_DEVELOPER_ERROR = 10;
+
+    private WalletConstants() {
+    }
+}
