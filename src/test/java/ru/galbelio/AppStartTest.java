@@ -1,6 +1,7 @@
 package ru.galbelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.TypedValue;
@@ -52,6 +53,6 @@ public class AppStartTest {
         AtomicBoolean closed = new AtomicBoolean();
         Internal$$ExternalSyntheticApiModelOutline0.m(Stream.of(1).onClose(() -> closed.set(true)));
         assertTrue(closed.get());
-        assertEquals(null, Internal$$ExternalSyntheticApiModelOutline0.m(new FrameLayout(RuntimeEnvironment.getApplication())));
+        assertNull(Internal$$ExternalSyntheticApiModelOutline0.m(new FrameLayout(RuntimeEnvironment.getApplication())));
     }
 }
