@@ -22,12 +22,13 @@ import io.flutter.plugin.common.MethodChannel.Result
 class CarrotquestPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private var context: Context? = null
     private var activity: Activity? = null
+    private var channel: MethodChannel? = null
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         context = flutterPluginBinding.applicationContext
         // The channel name must match the one the Dart side opens, or no call arrives.
-        val channel = MethodChannel(flutterPluginBinding.binaryMessenger, "carrotquest")
-        channel.setMethodCallHandler(this)
+        channel = MethodChannel(flutterPluginBinding.binaryMessenger, "carrotquest")
+        channel?.setMethodCallHandler(this)
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
@@ -193,6 +194,8 @@ class CarrotquestPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel?.setMethodCallHandler(null)
+        channel = null
         context = null
     }
 

@@ -132,6 +132,12 @@ public class CarrotquestPluginTest {
     }
 
     @Test
+    public void theChannelIsReleasedWhenTheEngineDetaches() throws Exception {
+        app.activity.getFlutterEngine().destroy();
+        assertEquals("notImplemented", app.send("carrotquest", "isDebug"));
+    }
+
+    @Test
     public void floatingButtonOpensTheChatWhenClicked() throws Exception {
         for (FloatingButton button : new FloatingButton[]{new FloatingButton(app.activity),
                 new FloatingButton(app.activity, Robolectric.buildAttributeSet().build())}) {
