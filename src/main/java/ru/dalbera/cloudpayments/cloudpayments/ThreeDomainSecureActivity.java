@@ -51,11 +51,10 @@ public class ThreeDomainSecureActivity extends AppCompatActivity implements Thre
     }
 
     @Override
-    public void onAuthorizationCompleted(String str, String str2) {
-        // The first argument is returned as merchantData and the second as authenticationResponse.
+    public void onAuthorizationCompleted(String merchantData, String authenticationResponse) {
         Intent result = new Intent()
-                .putExtra("merchantData", str)
-                .putExtra("authenticationResponse", str2);
+                .putExtra("merchantData", merchantData)
+                .putExtra("authenticationResponse", authenticationResponse);
 
         setResult(RESULT_SUCCESS, result);
         finish();
