@@ -3,6 +3,7 @@ package ru.dalbera.cloudpayments.cloudpayments;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -101,11 +102,11 @@ public class GooglePayController {
                                 case 405:
                                     channel.invokeMethod("onGooglePayRequestFailure", "Вероятно, вы используете версию приложения для разработчикаю.");
                                     return false;
-                                case 10:
+                                case CommonStatusCodes.DEVELOPER_ERROR:
                                 case 404:
                                     channel.invokeMethod("onGooglePayRequestFailure", "Неверные параметры оплаты. Обратитесь к разработчику приложения");
                                     return false;
-                                case 8:
+                                case CommonStatusCodes.INTERNAL_ERROR:
                                 case 402:
                                     channel.invokeMethod("onGooglePayRequestFailure", "Ошибка платежного сервиса. Попробуйте позже");
                                     return false;
