@@ -3,6 +3,7 @@
 package com.google.android.gms.wallet;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -67,7 +68,7 @@ public class PaymentsClient {
     }
 
     private static <T> Task<T> developerError(Exception e) {
-        return Tasks.forException(new ApiException(new Status(WalletConstants.ERROR_CODE_DEVELOPER_ERROR, e.getMessage())));
+        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR, e.getMessage())));
     }
 
     private static String cardNetwork(JSONObject request) throws JSONException {
